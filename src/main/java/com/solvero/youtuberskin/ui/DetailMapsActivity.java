@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -90,14 +89,12 @@ public class DetailMapsActivity extends AppCompatActivity {
      */
     public static void showInstallSuccessDialog(DetailMapsActivity detailMapsActivity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(detailMapsActivity);
-        AlertController.AlertParams PA = builder.a;
-        PA.l = true;
-        PA.c = R.drawable.ic_baseline_add_to_home_screen_24;
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.ic_baseline_add_to_home_screen_24);
         builder.setTitle("Install Success!!");
-        PA.g = "Please open or restart your MCPE";
-        builder.a();
-        builder.d("Open", new OpenGameListener(detailMapsActivity));
-        builder.c("Close", new CloseDialogListener());
+        builder.setMessage("Please open or restart your MCPE");
+        builder.setPositiveButton("Open", new OpenGameListener(detailMapsActivity));
+        builder.setNegativeButton("Close", new CloseDialogListener());
         builder.create().show();
     }
 
@@ -197,14 +194,12 @@ public class DetailMapsActivity extends AppCompatActivity {
                     startDownload(DetailMapsActivity.this, MapData.maps.get(position).downloadUrl, "/" + MapData.maps.get(position).title + ".zip");
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(DetailMapsActivity.this);
-                    AlertController.AlertParams PA = builder.a;
-                    PA.l = true;
-                    PA.c = R.drawable.ic_baseline_local_activity_24;
+                    builder.setCancelable(true);
+                    builder.setIcon(R.drawable.ic_baseline_local_activity_24);
                     builder.setTitle("No coins");
                     String pesan = getString(R.string.enough_coins);
-                    PA.g = pesan;
-                    builder.a();
-                    builder.d("Get Coins", new DialogInterface.OnClickListener() {
+                    builder.setMessage(pesan);
+                    builder.setPositiveButton("Get Coins", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             // Closes the list screen and this one together. This assumes
@@ -214,7 +209,7 @@ public class DetailMapsActivity extends AppCompatActivity {
                             finish();
                         }
                     });
-                    builder.c("No", new DialogDismissListener());
+                    builder.setNegativeButton("No", new DialogDismissListener());
                     builder.create().show();
                 }
             }
@@ -241,20 +236,18 @@ public class DetailMapsActivity extends AppCompatActivity {
                     // On API 30 and above the install is replaced by an offer to download the map.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(DetailMapsActivity.this);
-                        AlertController.AlertParams PA = builder.a;
-                        PA.l = true;
-                        PA.c = R.drawable.ic_baseline_add_alert_24;
+                        builder.setCancelable(true);
+                        builder.setIcon(R.drawable.ic_baseline_add_alert_24);
                         builder.setTitle("Failed Install");
                         String pesan = "Cant Install Maps to folder MCPE for Android 11 or higher, please select Download";
-                        PA.g = pesan;
-                        builder.a();
-                        builder.d("Download", new DialogInterface.OnClickListener() {
+                        builder.setMessage(pesan);
+                        builder.setPositiveButton("Download", new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialogInterface, int i) {
                                 startDownload(DetailMapsActivity.this, MapData.maps.get(position).downloadUrl, "/" + MapData.maps.get(position).title + ".zip");
                             }
                         });
-                        builder.c("Close", new InstallCloseListener());
+                        builder.setNegativeButton("Close", new InstallCloseListener());
                         builder.create().show();
 
                     } else {
@@ -270,21 +263,19 @@ public class DetailMapsActivity extends AppCompatActivity {
 
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(DetailMapsActivity.this);
-                    AlertController.AlertParams PA = builder.a;
-                    PA.l = true;
-                    PA.c = R.drawable.ic_baseline_local_activity_24;
+                    builder.setCancelable(true);
+                    builder.setIcon(R.drawable.ic_baseline_local_activity_24);
                     builder.setTitle("No coins");
                     String pesan = getString(R.string.enough_coins);
-                    PA.g = pesan;
-                    builder.a();
-                    builder.d("Get Coins", new DialogInterface.OnClickListener() {
+                    builder.setMessage(pesan);
+                    builder.setPositiveButton("Get Coins", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             ListMapActivity.instance.finish();
                             finish();
                         }
                     });
-                    builder.c("No", new NoCoinsCloseListener());
+                    builder.setNegativeButton("No", new NoCoinsCloseListener());
                     builder.create().show();
                 }
             }
