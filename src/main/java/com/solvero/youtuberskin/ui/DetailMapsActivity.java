@@ -187,7 +187,7 @@ public class DetailMapsActivity extends AppCompatActivity {
             @Override
             public final void onClick(View v) {
                 // The coins are only checked here, not spent. They are deducted only after a
-                // successful install in DownloadTask.onPostExecute.
+                // successful install in UnzipTask.onPostExecute.
                 if (AppConfig.coins >= 200) {
                     // The file name starts with "/" so it can be appended straight onto a folder
                     // path. A title containing "/" would add extra path segments.
@@ -373,27 +373,18 @@ public class DetailMapsActivity extends AppCompatActivity {
         @Override
         public final void onPostExecute(String s) {
             DetailMapsActivity.this.progressDialog.dismiss();
-            // Unzip, coin deduction and save happen only after a successful download.
+            // The unzip starts only after a successful download. The success dialog and the coin
+            // deduction wait for it in UnzipTask.onPostExecute.
             if (this.status.equalsIgnoreCase("true")) {
                 try {
-                    // unzipMaps only starts the extraction in the background. The success dialog
-                    // and the deduction below run without waiting for it to finish.
                     DetailMapsActivity.this.unzipMaps();
-
-                    showInstallSuccessDialog(DetailMapsActivity.this);
-                    // Installing a map costs 200 coins
-                    AppConfig.coins -= 200;
-
-                    SharedPreferences.Editor editor = DetailMapsActivity.this.getSharedPreferences("Settings", 0).edit();
-                    // The coin balance is saved under the key "id" in the "Settings" preferences.
-                    editor.putInt("id", AppConfig.coins);
-                    editor.apply();
-                    Toast.makeText(DetailMapsActivity.this, "Save Success to Folder" + getString(R.string.app_name), 1).show();
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
+            } else {
+                Toast.makeText(DetailMapsActivity.this, "Download failed", 1).show();
             }
         }
     }
@@ -450,6 +441,11 @@ public class DetailMapsActivity extends AppCompatActivity {
                 is = new BufferedInputStream(zipFile.getInputStream(entry));
                 os = new BufferedOutputStream(new FileOutputStream(targetFile));
 
+                byte[] buffer = new byte[1024];
+                int count;
+                while ((count = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, count);
+                }
                 os.flush();
                 os.close();
                 is.close();
@@ -462,9 +458,7 @@ public class DetailMapsActivity extends AppCompatActivity {
             String directoryPath = params[1];
             File zipFile = new File(zipPath);
 
-            ZipFile zip;
-            try {
-                zip = new ZipFile(zipFile);
+            try (ZipFile zip = new ZipFile(zipFile)) {
                 // Entries are handled in archive order. The first failure stops the loop and
                 // leaves the entries already written in place.
                 for (final Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements(); ) {
@@ -481,8 +475,21 @@ public class DetailMapsActivity extends AppCompatActivity {
 
         @Override
         public final void onPostExecute(Boolean result) {
-            // Dismisses the dialog whether or not extraction succeeded. The result is not checked.
+            // Dismisses the dialog whether or not extraction succeeded.
             progressDialog.dismiss();
+            if (result) {
+                showInstallSuccessDialog(DetailMapsActivity.this);
+                // Installing a map costs 200 coins
+                AppConfig.coins -= 200;
+
+                SharedPreferences.Editor editor = DetailMapsActivity.this.getSharedPreferences("Settings", 0).edit();
+                // The coin balance is saved under the key "id" in the "Settings" preferences.
+                editor.putInt("id", AppConfig.coins);
+                editor.apply();
+                Toast.makeText(DetailMapsActivity.this, "Save Success to Folder" + getString(R.string.app_name), 1).show();
+            } else {
+                Toast.makeText(DetailMapsActivity.this, "Install Failed", 1).show();
+            }
         }
     }
 }

@@ -3,6 +3,7 @@ package com.solvero.youtuberskin.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
@@ -55,21 +57,22 @@ public class InstallJobTest extends MapJobTest {
         return bytes.toByteArray();
     }
 
-    /** Installs the served archive on Android 10 and waits for the unzip to end. */
-    private DetailMapsActivity installOnAndroid10(String... names) throws Exception {
+    /** Installs the served archive on Android 10 and waits until the install tells its result. */
+    private DetailMapsActivity installOnAndroid10(byte[] archive) throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
-        served.put("/world.zip", zip(names, "level data".getBytes("UTF-8")));
+        served.put("/world.zip", archive);
         DetailMapsActivity activity = openFirstMap("/world.zip", 250);
         activity.findViewById(R.id.tb_install).performClick();
         assertEquals(ProgressDialog.STYLE_HORIZONTAL, shadowOf(activity.progressDialog).getProgressStyle());
-        waitUntil(() -> "Install Success!!".equals(latestDialogTitle()) && !activity.progressDialog.isShowing());
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && !activity.progressDialog.isShowing());
         return activity;
     }
 
     @Test
     public void installOnAndroid10UnzipsIntoWorldsFolderAndSpendsCoins() throws Exception {
-        DetailMapsActivity activity = installOnAndroid10("db/", "db/level.dat");
+        DetailMapsActivity activity = installOnAndroid10(zip(new String[] {"db/", "db/level.dat"}, "level data".getBytes("UTF-8")));
 
+        assertEquals("Install Success!!", latestDialogTitle());
         assertArrayEquals("level data".getBytes("UTF-8"), Files.readAllBytes(new File(activity.extractPath, "db/level.dat").toPath()));
         assertEquals(new File(activity.worldsFolder, "Test Map"), new File(activity.extractPath));
         assertEquals(50, AppConfig.coins);
@@ -77,10 +80,30 @@ public class InstallJobTest extends MapJobTest {
     }
 
     @Test
+    public void failedUnzipShowsNoSuccessAndKeepsTheCoins() throws Exception {
+        DetailMapsActivity activity = installOnAndroid10("not a zip".getBytes("UTF-8"));
+
+        assertNull(latestDialogTitle());
+        assertEquals(250, AppConfig.coins);
+        assertEquals(-1, activity.getSharedPreferences("Settings", 0).getInt("id", -1));
+    }
+
+    @Test
     public void entryLeavingTheWorldFolderIsNotWritten() throws Exception {
-        DetailMapsActivity activity = installOnAndroid10("../outside.txt");
+        DetailMapsActivity activity = installOnAndroid10(zip(new String[] {"../outside.txt"}, "level data".getBytes("UTF-8")));
 
         assertFalse(new File(activity.worldsFolder, "outside.txt").exists());
+    }
+
+    @Test
+    public void extractEntryCopiesTheFileBytes() throws Exception {
+        DetailMapsActivity activity = openFirstMap("/world.zip", 0);
+        File archive = new File(activity.appFolder, "world.zip");
+        Files.write(archive.toPath(), zip(new String[] {"level.dat"}, "level data".getBytes("UTF-8")));
+        try (ZipFile zipFile = new ZipFile(archive)) {
+            activity.new UnzipTask().extractEntry(zipFile, zipFile.getEntry("level.dat"), activity.extractPath);
+        }
+        assertArrayEquals("level data".getBytes("UTF-8"), Files.readAllBytes(new File(activity.extractPath, "level.dat").toPath()));
     }
 
     @Test
