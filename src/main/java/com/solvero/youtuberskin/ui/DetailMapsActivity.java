@@ -41,7 +41,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
-import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -218,8 +217,6 @@ public class DetailMapsActivity extends AppCompatActivity {
         // These values are read once, for the position set above. A later change to position does
         // not update them.
         this.downloadUrl = MapData.maps.get(this.position).downloadUrl;
-        Objects.toString(Environment.getExternalStorageDirectory());
-        String title = MapData.maps.get(this.position).title;
         this.zipPath = Environment.getExternalStorageDirectory() + "/DownloadedZip";
         // The map title becomes a folder name under minecraftWorlds.
         this.extractPath = Environment.getExternalStorageDirectory() + "/games/com.mojang/minecraftWorlds/" + MapData.maps.get(this.position).title + "/";
