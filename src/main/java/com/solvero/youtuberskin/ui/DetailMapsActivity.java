@@ -339,10 +339,10 @@ public class DetailMapsActivity extends AppCompatActivity {
                 while (true) {
                     int count = input.read(data);
                     if (count != -1) {
-                        total += (long) count;
+                        total += count;
                         // Progress is a percentage of the Content-Length. For example, 51200 bytes
                         // read out of 204800 gives 25.
-                        publishProgress("" + ((int) ((100 * total) / ((long) fileLength))));
+                        publishProgress("" + ((int) ((100 * total) / fileLength)));
                         output.write(data, 0, count);
                     } else {
                         output.close();
