@@ -318,7 +318,7 @@ public class DetailMapsActivity extends AppCompatActivity {
             DetailMapsActivity.this.progressDialog = new ProgressDialog(DetailMapsActivity.this);
             DetailMapsActivity.this.progressDialog.setMessage("Downloading...");
             // Style 1 is STYLE_HORIZONTAL, a bar that onProgressUpdate fills with percentages.
-            DetailMapsActivity.this.progressDialog.setProgressStyle(1);
+            DetailMapsActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             DetailMapsActivity.this.progressDialog.setCancelable(false);
             DetailMapsActivity.this.progressDialog.show();
         }
@@ -381,7 +381,7 @@ public class DetailMapsActivity extends AppCompatActivity {
                 }
 
             } else {
-                Toast.makeText(DetailMapsActivity.this, "Download failed", 1).show();
+                Toast.makeText(DetailMapsActivity.this, "Download failed", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -479,13 +479,13 @@ public class DetailMapsActivity extends AppCompatActivity {
                 // Installing a map costs 200 coins
                 AppConfig.coins -= 200;
 
-                SharedPreferences.Editor editor = DetailMapsActivity.this.getSharedPreferences("Settings", 0).edit();
+                SharedPreferences.Editor editor = DetailMapsActivity.this.getSharedPreferences("Settings", MODE_PRIVATE).edit();
                 // The coin balance is saved under the key "id" in the "Settings" preferences.
                 editor.putInt("id", AppConfig.coins);
                 editor.apply();
-                Toast.makeText(DetailMapsActivity.this, "Save Success to Folder" + getString(R.string.app_name), 1).show();
+                Toast.makeText(DetailMapsActivity.this, "Save Success to Folder" + getString(R.string.app_name), Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(DetailMapsActivity.this, "Install Failed", 1).show();
+                Toast.makeText(DetailMapsActivity.this, "Install Failed", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -29,7 +29,7 @@ public class ListMapActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        AppConfig.coins = getSharedPreferences("Settings", 0).getInt("id", AppConfig.coins);
+        AppConfig.coins = getSharedPreferences("Settings", MODE_PRIVATE).getInt("id", AppConfig.coins);
 
         List<String> titles = new ArrayList<>();
         for (MapData map : MapData.maps) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -76,7 +77,7 @@ public class InstallJobTest extends MapJobTest {
         assertArrayEquals("level data".getBytes("UTF-8"), Files.readAllBytes(new File(activity.extractPath, "db/level.dat").toPath()));
         assertEquals(new File(activity.worldsFolder, "Test Map"), new File(activity.extractPath));
         assertEquals(50, AppConfig.coins);
-        assertEquals(50, activity.getSharedPreferences("Settings", 0).getInt("id", -1));
+        assertEquals(50, activity.getSharedPreferences("Settings", Context.MODE_PRIVATE).getInt("id", -1));
     }
 
     @Test
@@ -85,7 +86,7 @@ public class InstallJobTest extends MapJobTest {
 
         assertNull(latestDialogTitle());
         assertEquals(250, AppConfig.coins);
-        assertEquals(-1, activity.getSharedPreferences("Settings", 0).getInt("id", -1));
+        assertEquals(-1, activity.getSharedPreferences("Settings", Context.MODE_PRIVATE).getInt("id", -1));
     }
 
     @Test

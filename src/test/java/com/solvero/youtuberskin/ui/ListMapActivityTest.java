@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,7 +34,7 @@ public class ListMapActivityTest {
     public void launcherListsMapsLoadsBalanceAndOpensTappedMap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.coins = 0;
-        app.getSharedPreferences("Settings", 0).edit().putInt("id", 450).commit();
+        app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putInt("id", 450).commit();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
